@@ -50,6 +50,11 @@ public class ZAdviserDataDownloader
     private ZAdviserCliOptionProcessor optionProcessor;
 
     /**
+     * The end date that went into the JCL, recorded for the host once the download has succeeded.
+     */
+    private Date endDate;
+
+    /**
      * Constructor.
      *
      * @param optionProcessor
@@ -85,6 +90,7 @@ public class ZAdviserDataDownloader
 
             // read from the dataset to the file
             readDatasetIntoUnencryptedDataFile(hciSystem, datasetName);
+            ZAdviserCliApplicationUtils.setLastExecutionTime(optionProcessor, endDate.getTime());
         }
         catch (EccException | IOException e)
         {
@@ -163,7 +169,7 @@ public class ZAdviserDataDownloader
         String datasetName = null;
 
         // Captured once, so the start and end date strings are computed against the same instant.
-        Date endDate = new Date();
+        endDate = new Date();
         long lastExecutionTime = ZAdviserCliApplicationUtils.getLastExecutionTime(optionProcessor);
         // The start date depends on the last recorded execution time and falls back on the
         // configured initial range.

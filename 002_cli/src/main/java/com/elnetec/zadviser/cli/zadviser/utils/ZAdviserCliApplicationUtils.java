@@ -7,9 +7,15 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -295,5 +301,37 @@ public class ZAdviserCliApplicationUtils {
 		File propertiesFile = new File(zAdviserFilePath.toUri());
 
 		return propertiesFile;
+	}
+
+	/**
+	 * Sends a request to the zAdviser data service, whose address is the setting
+	 * {@value ZAdviserCliConstants#ZADVISER_URL_PARAMETER}, for the customer with its access key.
+	 * 
+	 * @param path The service's path.
+	 * @param accessKey The customer's access key.
+	 * @param customerId The customer id.
+	 * @param upload The file to upload, or null to fetch.
+	 * @return The service's answer.
+	 * @throws IOException If the service cannot be reached or refuses the request.
+	 */
+	public static String requestDataService(String path, String accessKey, String customerId, Path upload) throws IOException {
+		URL url = new URL(System.getProperty(ZAdviserCliConstants.ZADVISER_URL_PARAMETER, ZAdviserCliConstants.ZADVISER_DEFAULT_URL)
+				+ "/" + path + "?customerId=" + URLEncoder.encode(customerId, StandardCharsets.UTF_8.name())
+				+ (upload != null ? "&fileName=" + URLEncoder.encode(upload.getFileName().toString(), StandardCharsets.UTF_8.name()) : ""));
+		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+		connection.setRequestProperty(ZAdviserCliConstants.ZADVISER_ACCESS_KEY_ARG, accessKey);
+		if (upload != null) {
+			connection.setDoOutput(true);
+			try (OutputStream out = connection.getOutputStream()) {
+				Files.copy(upload, out);
+			}
+		}
+		if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+			throw new IOException(ZAdviserCliMessages.bind(ZAdviserCliMessages.msg_data_service_request_failed, url,
+					connection.getResponseCode() + " " + connection.getResponseMessage()));
+		}
+		try (InputStream in = connection.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 }

@@ -29,4 +29,9 @@ public class ZAdviserCliConstants {
 	 * the working directory.
 	 */
 	public static final String ZADVISER_CONFIG_FILE_NAME = "zadviser.dat";
+	/**
+	 * Setting that overrides the address of the zAdviser data service.
+	 */
+	public static final String ZADVISER_URL_PARAMETER = "com.elnetec.zadviser.url";
+	public static final String ZADVISER_DEFAULT_URL = "http://localhost:8080";
 }

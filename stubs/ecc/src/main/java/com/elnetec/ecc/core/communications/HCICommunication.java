@@ -78,7 +78,7 @@ public class HCICommunication {
 		if (answer.startsWith("ERR ")) {
 			throw new EccException(answer.substring(4));
 		}
-		return answer.substring(2).trim();
+		return answer.startsWith("OK ") ? answer.substring(3) : "";
 	}
 
 	/**

@@ -14,4 +14,8 @@ public final class CommandSetFactory {
 	public static CSSCommandSet getCSSCommandSet(HCICommunication communication) {
 		return new CSSCommandSet(communication);
 	}
+
+	public static JESCommandSet getJESCommandSet(HCICommunication communication) {
+		return new JESCommandSet(communication);
+	}
 }
