@@ -136,6 +136,8 @@ public class MainframeHost {
 			if (!loggedOn) {
 				throw new IllegalStateException("Logon refused for user " + (words.length > 1 ? words[1] : "") + ".");
 			}
+			// a logon is answered with the LPAR name
+		case "LPAR":
 			return settings.getProperty("lpar", "");
 		case "ZADVISER":
 			return supportsEvents() ? "Y" : "N";

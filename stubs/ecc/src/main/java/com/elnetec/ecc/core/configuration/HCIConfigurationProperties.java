@@ -1,7 +1,8 @@
 /*
  * Stand-in for the HCI client library (not served by any registry): the configured host
  * connections come from the setting com.elnetec.ecc.hci, a comma-separated list of host:port
- * pairs, e.g. -Dcom.elnetec.ecc.hci=localhost:16196.
+ * pairs, each with the user it is defined with in front if it has one, e.g.
+ * -Dcom.elnetec.ecc.hci=localhost:16196,USER1@otherhost:16196.
  */
 package com.elnetec.ecc.core.configuration;
 
@@ -19,9 +20,10 @@ public final class HCIConfigurationProperties {
 		List<HCIConfiguration> configurations = new ArrayList<>();
 		for (String hostAndPort : System.getProperty(HCI_CONFIGURATIONS_PARAMETER, "").split(",")) {
 			int separator = hostAndPort.lastIndexOf(':');
+			int user = hostAndPort.indexOf('@');
 			if (separator > 0) {
-				configurations.add(new HCIConfiguration(hostAndPort.substring(0, separator).trim(),
-						Integer.parseInt(hostAndPort.substring(separator + 1).trim())));
+				configurations.add(new HCIConfiguration(hostAndPort.substring(user + 1, separator).trim(),
+						Integer.parseInt(hostAndPort.substring(separator + 1).trim()), user < 0 ? null : hostAndPort.substring(0, user).trim()));
 			}
 		}
 		return configurations.toArray(new HCIConfiguration[0]);

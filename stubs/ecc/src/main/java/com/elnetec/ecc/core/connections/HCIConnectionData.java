@@ -15,6 +15,7 @@ public class HCIConnectionData {
 	private final String ipAddress;
 	private final int port;
 	private boolean zAdviserSupported;
+	private String lparName;
 
 	public HCIConnectionData(String ipAddress, int port) {
 		this.ipAddress = ipAddress;
@@ -22,16 +23,21 @@ public class HCIConnectionData {
 	}
 
 	/**
-	 * Asks the host what it supports; a host that cannot be reached supports nothing. The stand-in
-	 * always asks at once, so neither flag changes what it does.
+	 * Asks the host what it supports and its LPAR name; a host that cannot be reached supports
+	 * nothing and has no name. The stand-in always asks at once, so neither flag changes what it
+	 * does.
 	 */
 	public void refresh(boolean force, boolean async) {
 		HCICommunication communication = new HCICommunication();
+		zAdviserSupported = false;
+		lparName = null;
 		try {
-			zAdviserSupported = communication.connect(ipAddress, port) == 0
-					&& "Y".equals(communication.request(Collections.emptyList(), "ZADVISER"));
+			if (communication.connect(ipAddress, port) == 0) {
+				zAdviserSupported = "Y".equals(communication.request(Collections.emptyList(), "ZADVISER"));
+				lparName = communication.request(Collections.emptyList(), "LPAR");
+			}
 		} catch (EccException | SocketTimeoutException e) {
-			zAdviserSupported = false;
+			// nothing more is known of the host
 		} finally {
 			communication.disconnect();
 		}
@@ -39,6 +45,13 @@ public class HCIConnectionData {
 
 	public boolean isZAdviserSupported() {
 		return zAdviserSupported;
+	}
+
+	/**
+	 * @return the host's LPAR name, or null when the host could not be asked
+	 */
+	public String getLPARName() {
+		return lparName;
 	}
 
 	public String getIPAddress() {
