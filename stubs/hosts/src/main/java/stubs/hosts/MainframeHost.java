@@ -63,7 +63,11 @@ public class MainframeHost {
 	}
 
 	public String getAddress() {
-		return serverSocket.getInetAddress().getHostAddress() + ":" + serverSocket.getLocalPort();
+		return serverSocket.getInetAddress().getHostAddress() + ":" + getPort();
+	}
+
+	public int getPort() {
+		return serverSocket.getLocalPort();
 	}
 
 	/**

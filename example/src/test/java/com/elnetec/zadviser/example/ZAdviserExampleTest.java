@@ -24,7 +24,7 @@ public class ZAdviserExampleTest {
 		Path hostFolder = folder.newFolder("host").toPath();
 		Files.write(hostFolder.resolve("host.properties"), Arrays.asList("lpar=LPAR1"));
 		MainframeHost host = new MainframeHost(0, hostFolder).start();
-		String port = host.getAddress().substring(host.getAddress().lastIndexOf(':') + 1);
+		int port = host.getPort();
 		System.setProperty("com.elnetec.ecc.hci", "USER1@localhost:" + port);
 		System.setProperty("osgi.instance.area", folder.newFolder("workspace").toURI().toString());
 		try {

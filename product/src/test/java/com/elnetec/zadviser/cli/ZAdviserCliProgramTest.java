@@ -51,7 +51,7 @@ public class ZAdviserCliProgramTest {
 		Files.write(hostFolder.resolve("host.properties"), Arrays.asList("user=USER1", "password=SECRET", "lpar=LPAR1"));
 		Files.write(hostFolder.resolve("records.csv"), RECORDS);
 		host = new MainframeHost(0, hostFolder).start();
-		hostPort = host.getAddress().substring(host.getAddress().lastIndexOf(':') + 1);
+		hostPort = String.valueOf(host.getPort());
 		serviceFolder = folder.newFolder("service").toPath();
 		Files.write(serviceFolder.resolve("customers.properties"), Arrays.asList("CUST1=KEY1"));
 		Files.write(serviceFolder.resolve("rules.csv"), Arrays.asList("1,ISPW,0,16,(?<=USER=)\\w+", "4,ISPW,,,"));

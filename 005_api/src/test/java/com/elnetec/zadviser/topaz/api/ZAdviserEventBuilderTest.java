@@ -40,14 +40,14 @@ public class ZAdviserEventBuilderTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	private MainframeHost host;
-	private String port;
+	private int port;
 
 	@Before
 	public void startHost() throws Exception {
 		Path hostFolder = folder.getRoot().toPath();
 		Files.write(hostFolder.resolve("host.properties"), Arrays.asList("lpar=LPAR1"));
 		host = new MainframeHost(0, hostFolder).start();
-		port = host.getAddress().substring(host.getAddress().lastIndexOf(':') + 1);
+		port = host.getPort();
 		System.setProperty("com.elnetec.ecc.hci", "USER1@localhost:" + port + ",USER2@localhost:1");
 	}
 

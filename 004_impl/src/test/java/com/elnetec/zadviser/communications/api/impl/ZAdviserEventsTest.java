@@ -145,15 +145,14 @@ public class ZAdviserEventsTest {
 	@Test
 	public void aFailedFlushKeepsTheEventsUntilTheHostIsBack() throws Exception {
 		ZAdviserEventBuilder.getDefault(new BuildData("D", 1)).send();
-		String address = host.getAddress();
+		int port = host.getPort();
 		host.close();
 
 		ZAdviserCommunicationServicesProvider.getZAdviserCommunicationServices().publishEventsSyncExec();
 		assertEquals(1, queued());
 		assertEquals(1, failures());
 
-		host = new MainframeHost(Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)),
-				events.getParent()).start();
+		host = new MainframeHost(port, events.getParent()).start();
 		ZAdviserCommunicationServicesProvider.getZAdviserCommunicationServices().publishEventsSyncExec();
 		assertEquals(0, queued());
 		assertEquals(0, failures());
