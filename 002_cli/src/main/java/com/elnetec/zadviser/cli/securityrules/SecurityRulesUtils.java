@@ -37,8 +37,8 @@ public final class SecurityRulesUtils {
             String productName = record.get(1);
             List<ISecurityRule> productRules = securityRulesMap.computeIfAbsent(productName, k -> new ArrayList<>());
             String pattern = record.get(4);
-            ISecurityRule rule = productRules.stream().filter(r -> r.getId() == Integer.parseInt(record.get(0))).findFirst()
-                    .orElse(null);
+            int id = Integer.parseInt(record.get(0));
+            ISecurityRule rule = productRules.stream().filter(r -> r.getId() == id).findFirst().orElse(null);
             if (rule == null) {
                 rule = new SecurityRule(record.get(0), productName, StringUtils.isNotEmpty(pattern), new ArrayList<>());
                 productRules.add(rule);
