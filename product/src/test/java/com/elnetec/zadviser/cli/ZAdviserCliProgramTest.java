@@ -44,6 +44,7 @@ public class ZAdviserCliProgramTest {
 	private Path serviceFolder;
 	private String hostPort;
 	private String output;
+	private String javaOptions = "";
 
 	@Before
 	public void startHosts() throws Exception {
@@ -104,11 +105,13 @@ public class ZAdviserCliProgramTest {
 	@Test
 	public void stepUUploads() throws Exception {
 		Files.write(file("upload.csv"), RECORDS);
+		javaOptions = " -Dcom.elnetec.zadviser.db=HSQL";
 
 		assertEquals(0, run("-buildStep", "U", "-accessKey", "KEY1", "-customerId", "CUST1", "-uploadDataFile", "upload.csv"));
 
 		assertEquals(RECORDS, Files.readAllLines(serviceFolder.resolve("uploads/CUST1/upload.csv")));
 		assertEquals(Arrays.asList("UY\tLOCAL"), events());
+		assertTrue(file("workspace/zadviser/hsql").toFile().isDirectory());
 	}
 
 	@Test
@@ -151,7 +154,7 @@ public class ZAdviserCliProgramTest {
 		List<String> command = new ArrayList<>(Arrays.asList("sh", new File("target/zadviser-cli/zadviser-cli.sh").getAbsolutePath()));
 		command.addAll(Arrays.asList(args));
 		ProcessBuilder builder = new ProcessBuilder(command).directory(folder.getRoot()).redirectErrorStream(true);
-		builder.environment().put("JAVA_OPTS", "-Dcom.elnetec.ecc.hci=" + host.getAddress() + " -Dcom.elnetec.zadviser.url=" + service.getUrl());
+		builder.environment().put("JAVA_OPTS", "-Dcom.elnetec.ecc.hci=" + host.getAddress() + " -Dcom.elnetec.zadviser.url=" + service.getUrl() + javaOptions);
 		builder.environment().put("ZADVISER_WORKSPACE", file("workspace").toString());
 		Process process = builder.start();
 		output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
