@@ -116,6 +116,7 @@ public class ZAdviserCliApplication implements IApplication {
             switch (buildStep) {
             case DOWNLOAD_AND_OPTIONAL_UPLOAD:
                 CliAuthenticationArguments authArgs = new CliAuthenticationArguments(optionProcessor);
+                userId = authArgs.getUserId();
                 CliConnectionArguments connectionArgs = new CliConnectionArguments(optionProcessor);
                 // The millisecond timestamp gives each run its own connection name.
                 connectionArgs.setConnectionName("cliConnection-" + String.valueOf(System.currentTimeMillis()));

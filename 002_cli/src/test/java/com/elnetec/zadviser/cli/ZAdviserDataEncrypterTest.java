@@ -29,6 +29,7 @@ public class ZAdviserDataEncrypterTest {
 		Files.write(data, Arrays.asList(
 				"PRODSNAME,ASUSER,TCBUSER,EUID,EID,EDATA",
 				"ISPW,alice,,U1,5,X=zed,1,USER=carol",
+				"ISPW,alice,,\"U3,B\",5,X=zed,1,USER=carol",
 				"FILEAID,dave,,U2,3,owner carol"));
 		System.setProperty("com.elnetec.zadviser.url", service.getUrl());
 		try {
@@ -41,6 +42,7 @@ public class ZAdviserDataEncrypterTest {
 		assertEquals(Arrays.asList(
 				"PRODSNAME,ASUSER,TCBUSER,EUID,EID,EDATA",
 				"ISPW,03728F4B,,U1,1,USER=A498B8B9",
+				"ISPW,03728F4B,,\"U3,B\",1,USER=A498B8B9",
 				"FILEAID,8A3396FD,,U2,3,OWNER A498B8B9"), Files.readAllLines(data.resolveSibling("data.csv.enc")));
 	}
 }

@@ -35,6 +35,8 @@ public class ZAdviserCliProgramTest {
 			"ISPW,alice,bob,U1,1,USER=carol;JOB=X,2,other data",
 			"FILEAID,dave,,U2,3,abc");
 
+	private static final String ME = System.getProperty("user.name");
+
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
@@ -99,7 +101,7 @@ public class ZAdviserCliProgramTest {
 				"-initialDateRange", "30", "-jclFilePath", "report.jcl", "-unencryptedDataFile", "out/data.csv",
 				"-persistData", "persist"));
 		assertTrue(Files.readAllLines(hostFolder.resolve("jobs/JOB00002.jcl")).contains(" DATE(" + today + "," + today + ")"));
-		assertEquals(Arrays.asList("DY\tLPAR1", "DY\tLPAR1"), events());
+		assertEquals(Arrays.asList("USER1\tDY\tLPAR1", "USER1\tDY\tLPAR1"), events());
 	}
 
 	@Test
@@ -110,7 +112,7 @@ public class ZAdviserCliProgramTest {
 		assertEquals(0, run("-buildStep", "U", "-accessKey", "KEY1", "-customerId", "CUST1", "-uploadDataFile", "upload.csv"));
 
 		assertEquals(RECORDS, Files.readAllLines(serviceFolder.resolve("uploads/CUST1/upload.csv")));
-		assertEquals(Arrays.asList("UY\tLOCAL"), events());
+		assertEquals(Arrays.asList(ME + "\tUY\tLOCAL"), events());
 		assertTrue(file("workspace/zadviser/hsql").toFile().isDirectory());
 	}
 
@@ -130,7 +132,7 @@ public class ZAdviserCliProgramTest {
 
 		assertNotEquals(0, run("-buildStep", ""));
 		assertTrue(output, output.contains("The option -buildStep must be D or U."));
-		assertEquals(Arrays.asList("UN\tLOCAL", "DN\tLOCAL", "DN\tLOCAL"), events());
+		assertEquals(Arrays.asList(ME + "\tUN\tLOCAL", ME + "\tDN\tLOCAL", ME + "\tDN\tLOCAL"), events());
 	}
 
 	private Path file(String name) {
@@ -138,14 +140,15 @@ public class ZAdviserCliProgramTest {
 	}
 
 	/**
-	 * @return the value and LPAR of each event the host received
+	 * @return the user id, value and LPAR of each event the host received
 	 */
 	private List<String> events() throws Exception {
 		List<String> events = new ArrayList<>();
 		for (String event : Files.readAllLines(hostFolder.resolve("events.txt"))) {
 			List<String> fields = Arrays.asList(event.split("\t"));
-			assertEquals(Arrays.asList("TOPAZCLI", "KB", "01.00.00", System.getProperty("user.name"), "ZADVAPI"), fields.subList(1, 6));
-			events.add(fields.get(6) + "\t" + fields.get(7));
+			assertEquals(Arrays.asList("TOPAZCLI", "KB", "01.00.00"), fields.subList(1, 4));
+			assertEquals("ZADVAPI", fields.get(5));
+			events.add(fields.get(4) + "\t" + fields.get(6) + "\t" + fields.get(7));
 		}
 		return events;
 	}

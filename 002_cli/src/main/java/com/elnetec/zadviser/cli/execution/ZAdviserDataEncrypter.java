@@ -94,7 +94,7 @@ public class ZAdviserDataEncrypter
         // write out the encoded data to the provided file parameter.
         // 
         // The first pass is performed using Apache Commons CSVParser.
-        // The second pass is performed using Apache Commons StringUtils.
+        // The second pass is performed using Apache Commons CSVParser and StringUtils.
         logger.info(ZAdviserCliMessages.msg_downloading_security_rules);
 
         long startOverall = System.currentTimeMillis();
@@ -129,18 +129,17 @@ public class ZAdviserDataEncrypter
             // The header line is copied unchanged: it is neither upper-cased nor scanned for
             // usernames. An empty input file produces an empty output file.
             writeRecord(bw, record);
-            // Keys in badRecordsMap come from CSVRecord.getRecordNumber() in the first pass. This
-            // counter is what links each raw line back to those entries.
-            long recordNumber = 1;
-            while ((record = br.readLine()) != null)
+            // Keys in badRecordsMap come from CSVRecord.getRecordNumber() in the first pass. The
+            // records after the header are parsed the same way here, so their numbers link back to
+            // those entries.
+            for (CSVRecord csvRecord : CSVFormat.DEFAULT.parse(br))
             {
                 // remove any triplet pairs that were found to be incorrectly matched earlier
-                record = removeInvalidTripletPairs(recordNumber, record);
+                record = removeInvalidTripletPairs(csvRecord.getRecordNumber(), csvRecord);
 
                 // prepare this record for encryption
                 String newRecord = encryptUserNames(record, usernames);
                 writeRecord(bw, newRecord);
-                recordNumber++;
             }
         }
         long endOverall = System.currentTimeMillis();
@@ -185,21 +184,21 @@ public class ZAdviserDataEncrypter
      * @param recordNumber
      *     the record number to check
      * @param record
-     *     the data record with potential invalid triplet pairs
-     * @return a data record with the invalid triplet pairs removed (or the original data record, if there are no
-     *     invalid triplet pairs for the specified record number)
+     *     the parsed data record with potential invalid triplet pairs
+     * @return a CSV line of the data record with the invalid triplet pairs removed (or of the original data record, if
+     *     there are no invalid triplet pairs for the specified record number)
      */
-    private String removeInvalidTripletPairs(long recordNumber, String record)
+    private String removeInvalidTripletPairs(long recordNumber, CSVRecord record)
     {
         List<Integer> badTripletIds = badRecordsMap.get(recordNumber);
         if (CollectionUtils.isEmpty(badTripletIds))
         {
             // return immediately - no work to do
-            return record;
+            return CSVFormat.DEFAULT.format(record.values());
         }
         
         List<String> fields = new ArrayList<>();
-        CollectionUtils.addAll(fields, StringUtils.splitPreserveAllTokens(record, ','));
+        CollectionUtils.addAll(fields, record.values());
         
         // run through in reverse order, so that earlier removals do not shift the indexes still to be processed
         for (int i=badTripletIds.size()-1; i>=0; i--)
@@ -211,7 +210,7 @@ public class ZAdviserDataEncrypter
             fields.remove(tripletIndex); // (the second field has shifted into the same index)
         }
         
-        return StringUtils.join(fields, ',');
+        return CSVFormat.DEFAULT.format(fields.toArray());
     }
     
     /**

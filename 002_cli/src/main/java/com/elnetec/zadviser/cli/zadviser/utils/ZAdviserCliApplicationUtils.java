@@ -271,6 +271,8 @@ public class ZAdviserCliApplicationUtils {
 		// write properties to a file from the beginning of the stream/channel
 		raf.seek(0);
 		raf.write(baos.toByteArray());
+		// drop whatever is left of a longer earlier content
+		raf.setLength(raf.getFilePointer());
 	}
 
 	/**
