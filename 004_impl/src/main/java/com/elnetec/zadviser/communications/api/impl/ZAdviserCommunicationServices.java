@@ -13,6 +13,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -45,7 +46,7 @@ public class ZAdviserCommunicationServices implements
 	/* Event Queue instance*/
 	private IEventQueue eventQueue;
 	/* Flag signaling if a flush to event queue is currently running */
-	private boolean flushRunning = false;
+	private final AtomicBoolean flushRunning = new AtomicBoolean(false);
 	/* Variable to keep track of thread sequence number. */
 	private AtomicInteger nextThreadNumber = new AtomicInteger(0);
 	/* The  runnable to run the scheduler */
@@ -91,10 +92,10 @@ public class ZAdviserCommunicationServices implements
 	 */
 	public void publishEvents() {
 		logger.debug("publishEvents - starting");
-		// The flag is set before the thread starts, so repeat calls during a flush are ignored.
-		if (!flushRunning) {
-			//keep track if flush is running
-			flushRunning = true;
+		// The flag is checked and set in one step before the thread starts, so repeat calls during
+		// a flush are ignored.
+		//keep track if flush is running
+		if (flushRunning.compareAndSet(false, true)) {
 			//start new time counter
 			startNewSchedule();
 		    //initialize runnable
@@ -111,8 +112,7 @@ public class ZAdviserCommunicationServices implements
 	 */
 	public void publishEventsSyncExec() {
 		// Same guard as publishEvents, but the flush runs on the caller's thread.
-		if (!flushRunning) {
-			flushRunning = true;
+		if (flushRunning.compareAndSet(false, true)) {
 			startNewSchedule();
 			initFlushService();
 			flushQueue();
@@ -150,7 +150,7 @@ public class ZAdviserCommunicationServices implements
 	 */
 	private void flushQueue() {
 		try {
-			flushRunning = true;
+			flushRunning.set(true);
 			if (eventQueue != null) {
 				eventQueue.flush();
 			} else {
@@ -159,14 +159,14 @@ public class ZAdviserCommunicationServices implements
 			}
 		} finally {
 			// Reset in finally so a failing flush cannot leave publishing blocked for good.
-			flushRunning = false;
+			flushRunning.set(false);
 		}
 	}
 
 	/*
 	 * Creates the EventQueue depending on DB type set and starts the schedule
 	 */
-	private void initializeEventQueue() {
+	private synchronized void initializeEventQueue() {
 		if (eventQueue == null) {
 			try {
 				String dbParam = System.getProperty(OVERRIDE_DB_TYPE_PARAMETER,
@@ -201,7 +201,7 @@ public class ZAdviserCommunicationServices implements
 				scheduleRunnable = new Runnable() {
 					public void run() {
 						// A scheduled tick is skipped while a manual flush holds the flag.
-						if (!flushRunning) {
+						if (flushRunning.compareAndSet(false, true)) {
 							flushQueue();
 						}
 					}

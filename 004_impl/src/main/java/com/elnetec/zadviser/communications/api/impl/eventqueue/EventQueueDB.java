@@ -241,7 +241,8 @@ public abstract class EventQueueDB implements IEventQueue
      */
     private boolean flushEventsInDB(Connection connection, IEventProcessor processor)
     {
-        // Only Step 4 sets this to false. An SQLException below is logged and leaves it true.
+        // Step 4 or an SQLException below sets this to false. After an SQLException, Step 3 is
+        // skipped and the flagged rows stay for the next flush.
         boolean processedEvents = true; // As always, we are optimistic.
         try
         {
@@ -292,6 +293,7 @@ public abstract class EventQueueDB implements IEventQueue
         catch (SQLException e)
         {
             logger.error("An exception occcured while flushing zAdviser events in H2.", e);
+            processedEvents = false;
         }
 
         return processedEvents;
@@ -325,7 +327,7 @@ public abstract class EventQueueDB implements IEventQueue
         }
     }
 
-    private void flushEventList(Connection connection, List<Event> eventList, IEventProcessor processor)
+    private void flushEventList(Connection connection, List<Event> eventList, IEventProcessor processor) throws SQLException
     {
         // Error check the parameters.
         if (eventList.isEmpty())
@@ -348,7 +350,7 @@ public abstract class EventQueueDB implements IEventQueue
         return;
     }
 
-    private void resetFailedEvents(Connection connection, List<Event> eventList)
+    private void resetFailedEvents(Connection connection, List<Event> eventList) throws SQLException
     {
         List<String> pseudoKeyList = new java.util.ArrayList<>();
         for (Event event : eventList)
@@ -368,6 +370,8 @@ public abstract class EventQueueDB implements IEventQueue
         catch (SQLException e)
         {
             logger.error("An exception occcured while resetting failed zAdviser events in H2.", e);
+            // the chunk is still flagged: the flush must not go on to delete it
+            throw e;
         }
 
         return;
@@ -399,6 +403,7 @@ public abstract class EventQueueDB implements IEventQueue
                 stmt.execute(CREATE_TABLE_SQL);
             }
         }
+        rs.close();
 
         // Create Failure Table
         rs = writeOnlyConnection.getMetaData().getTables(null, null, FAILURE_TABLE, null);
@@ -412,6 +417,7 @@ public abstract class EventQueueDB implements IEventQueue
                 stmt.executeUpdate(INIT_FAILURE_TABLE_SQL);
             }
         }
+        rs.close();
     }
 
     private int getFailureCount(Connection connection) throws SQLException

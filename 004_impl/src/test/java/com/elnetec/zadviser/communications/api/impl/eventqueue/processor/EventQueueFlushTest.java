@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.elnetec.ecc.css.api.structures.Event;
 import com.elnetec.zadviser.communications.api.impl.eventqueue.h2.H2EventQueue;
+import com.elnetec.zadviser.communications.api.impl.eventqueue.hsql.HSQLEventQueue;
 import com.elnetec.zadviser.communications.api.impl.eventqueue.processor.empty.EmptyEventProcessor;
 import com.elnetec.zadviser.communications.api.impl.eventqueue.processor.hci.HCIEventProcessor;
 
@@ -97,6 +98,23 @@ public class EventQueueFlushTest {
 		queue.flush();
 		assertEquals(0, (int) factory.failureCounts.get(25));
 		assertEquals(25, factory.chunks.size());
+	}
+
+	@Test
+	public void onHsqldbARefusedChunkThatCannotBeResetStaysQueuedAndCountsAFailure() throws Exception {
+		System.setProperty("osgi.instance.area", folder.newFolder("workspace").getPath());
+		HSQLEventQueue hsqlQueue = new HSQLEventQueue(factory);
+		try {
+			hsqlQueue.addEvent(new Event());
+			factory.accept = false;
+			hsqlQueue.flush();
+			assertEquals(1, hsqlQueue.getEventCount());
+			hsqlQueue.flush();
+			assertEquals(List.of(0, 1), factory.failureCounts);
+		} finally {
+			hsqlQueue.closeConnections();
+			System.clearProperty("osgi.instance.area");
+		}
 	}
 
 	@Test
