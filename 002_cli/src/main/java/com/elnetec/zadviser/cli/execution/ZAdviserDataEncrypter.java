@@ -135,7 +135,7 @@ public class ZAdviserDataEncrypter
             for (CSVRecord csvRecord : CSVFormat.DEFAULT.parse(br))
             {
                 // remove any triplet pairs that were found to be incorrectly matched earlier
-                record = removeInvalidTripletPairs(csvRecord.getRecordNumber(), csvRecord);
+                record = removeInvalidTripletPairs(csvRecord);
 
                 // prepare this record for encryption
                 String newRecord = encryptUserNames(record, usernames);
@@ -181,16 +181,14 @@ public class ZAdviserDataEncrypter
      * Remove all invalid triplet pairs from the record (any triplet pairs that were previously identified as not
      * following the appropriate mapping based on the specified security rules).
      * 
-     * @param recordNumber
-     *     the record number to check
      * @param record
-     *     the parsed data record with potential invalid triplet pairs
+     *     the parsed data record with potential invalid triplet pairs, checked by its record number
      * @return a CSV line of the data record with the invalid triplet pairs removed (or of the original data record, if
      *     there are no invalid triplet pairs for the specified record number)
      */
-    private String removeInvalidTripletPairs(long recordNumber, CSVRecord record)
+    private String removeInvalidTripletPairs(CSVRecord record)
     {
-        List<Integer> badTripletIds = badRecordsMap.get(recordNumber);
+        List<Integer> badTripletIds = badRecordsMap.get(record.getRecordNumber());
         if (CollectionUtils.isEmpty(badTripletIds))
         {
             // return immediately - no work to do
