@@ -10,7 +10,7 @@ import com.elnetec.zadviser.topaz.api.events.TopazProductInfo;
 import org.osgi.framework.BundleActivator;
 
 /**
- * Does the host's part, starting the 004_impl and 005_api bundle activators as OSGi would, then
+ * Does the host's part, starting the communications implementation and Topaz API bundle activators as OSGi would, then
  * sends events as a plug-in would, publishes them and stops the activators.
  * <p>
  * Argument: the URI of a host of the setting com.elnetec.ecc.hci, e.g. hci://localhost:40123.

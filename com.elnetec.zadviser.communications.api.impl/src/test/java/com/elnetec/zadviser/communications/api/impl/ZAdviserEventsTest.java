@@ -33,7 +33,7 @@ import org.junit.runners.Parameterized.Parameters;
 import stubs.hosts.MainframeHost;
 
 /**
- * Events sent through the 001_api builder, queued by the services that the 004_impl activator
+ * Events sent through the zAdviser API's builder, queued by the services that this bundle's activator
  * registers, and flushed to the stand-in mainframe; once with each database.
  */
 @RunWith(Parameterized.class)
