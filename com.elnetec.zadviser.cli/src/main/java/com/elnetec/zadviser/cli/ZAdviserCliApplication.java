@@ -119,7 +119,7 @@ public class ZAdviserCliApplication implements IApplication {
                 userId = authArgs.getUserId();
                 CliConnectionArguments connectionArgs = new CliConnectionArguments(optionProcessor);
                 // The millisecond timestamp gives each run its own connection name.
-                connectionArgs.setConnectionName("cliConnection-" + String.valueOf(System.currentTimeMillis()));
+                connectionArgs.setConnectionName("cliConnection-" + System.currentTimeMillis());
 
                 hciSystem = HCIConnectionUtils.connect(authArgs, connectionArgs);
                 // If connect returns null, nothing is downloaded and no event is sent, and the

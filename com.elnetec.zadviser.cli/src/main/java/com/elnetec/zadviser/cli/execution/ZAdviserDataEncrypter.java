@@ -314,7 +314,7 @@ public class ZAdviserDataEncrypter
     {
         // Only the first rule whose id equals this EID is applied. Any later rules with the same
         // id are ignored.
-        int eid = Integer.valueOf(record.get(pairStartColumn));
+        int eid = Integer.parseInt(record.get(pairStartColumn));
         String edata = record.get(pairStartColumn + 1);
         boolean appliedRule = false;
         try

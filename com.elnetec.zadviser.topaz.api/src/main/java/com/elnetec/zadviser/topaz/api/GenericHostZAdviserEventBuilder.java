@@ -19,7 +19,7 @@ import java.text.MessageFormat;
  * Builder for creating instances of {@link ZAdviserEvent} suitable for host LPARs.
  * 
  * @param <T> the type of the <em>inheriting</em> builder e.g.
- * <code>class extendsex extends GenericHostZAdviserEventBuilder&lt;extendsex&gt;</code>
+ * <code>class MyBuilder extends GenericHostZAdviserEventBuilder&lt;MyBuilder&gt;</code>
  */
 public class GenericHostZAdviserEventBuilder<T extends GenericHostZAdviserEventBuilder<?>>
         extends GenericZAdviserEventBuilder<T> {
@@ -76,9 +76,7 @@ public class GenericHostZAdviserEventBuilder<T extends GenericHostZAdviserEventB
             event.setUserId(host.getUserName());
         }
         
-        // This cast is unchecked because of erasure. It holds only when T is the concrete builder
-        // class, and a wrongly declared T fails at the caller's assignment, not here.
-        return (T) builder; // allows chaining and strong typing
+        return builder; // allows chaining and strong typing
     }
 
     /**
@@ -113,7 +111,7 @@ public class GenericHostZAdviserEventBuilder<T extends GenericHostZAdviserEventB
             }
         }
         
-        return (T) builder; // allows chaining and strong typing
+        return builder; // allows chaining and strong typing
     }
 
     /**
@@ -146,7 +144,7 @@ public class GenericHostZAdviserEventBuilder<T extends GenericHostZAdviserEventB
             }
         }
         
-        return (T) builder; // allows chaining and strong typing
+        return builder; // allows chaining and strong typing
     }
 
     /**
@@ -169,7 +167,7 @@ public class GenericHostZAdviserEventBuilder<T extends GenericHostZAdviserEventB
             event.setLpar(host.getProperty("LPARName")); //$NON-NLS-1$
         }
         
-        return (T) builder; // allows chaining and strong typing
+        return builder; // allows chaining and strong typing
     }
 
     /**
@@ -200,7 +198,7 @@ public class GenericHostZAdviserEventBuilder<T extends GenericHostZAdviserEventB
             }
         }
         
-        return (T) builder; // allows chaining and strong typing
+        return builder; // allows chaining and strong typing
     }
 
     /**
@@ -230,7 +228,7 @@ public class GenericHostZAdviserEventBuilder<T extends GenericHostZAdviserEventB
             }
         }
         
-        return (T) builder; // allows chaining and strong typing
+        return builder; // allows chaining and strong typing
     }
 
     /**
@@ -249,7 +247,7 @@ public class GenericHostZAdviserEventBuilder<T extends GenericHostZAdviserEventB
         ContextEventData eventData = (ContextEventData) event.getEventData();
         eventData.setContext(context);
     
-        return (T) builder; // allows chaining and strong typing
+        return builder; // allows chaining and strong typing
     }
 
 }

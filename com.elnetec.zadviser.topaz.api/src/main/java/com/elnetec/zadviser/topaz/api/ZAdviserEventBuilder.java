@@ -60,7 +60,7 @@ public final class ZAdviserEventBuilder
      */
     private ZAdviserEventBuilder(IZAdviserEventData eventData) {
         // The constructor is private and the class final, so instances come only from getDefault.
-        // T is always ZAdviserEventBuilder, which makes the parent's casts to T hold.
+        // T is always ZAdviserEventBuilder, which makes the cast to T in GenericZAdviserEventBuilder hold.
         super(eventData);
     }
     

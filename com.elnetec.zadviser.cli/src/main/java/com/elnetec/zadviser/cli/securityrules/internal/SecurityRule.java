@@ -31,12 +31,12 @@ public class SecurityRule implements ISecurityRule {
     public SecurityRule(String id, String productName, boolean hasMatches,
             List<IMatchRule> matchRules) {
         // Both strings are checked before the id is parsed, so an empty id fails here and not in
-        // Integer.valueOf.
+        // Integer.parseInt.
         AssertionUtilities.assertParameterNotEmpty(id, "id");
         AssertionUtilities.assertParameterNotEmpty(productName, "productName");
         // Throws NumberFormatException for text that is not an int, including surrounding spaces
         // or values past the int range. For example, "42" gives 42.
-        this.id = Integer.valueOf(id).intValue();
+        this.id = Integer.parseInt(id);
         this.productName = productName;
         // hasMatches is stored as given and is not derived from matchRules, so the two can
         // disagree.

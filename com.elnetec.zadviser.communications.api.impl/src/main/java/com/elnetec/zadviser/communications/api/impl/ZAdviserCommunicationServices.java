@@ -243,7 +243,7 @@ public class ZAdviserCommunicationServices implements
 		//or the time override value is longer then max interval
 		long interval = SCHEDULER_TIME_INTERVAL;
 		try{
-			long override = Long.valueOf(System.getProperty(OVERRIDE_TIME_INTERVAL_PARAMETER, String.valueOf(SCHEDULER_TIME_INTERVAL)));
+			long override = Long.parseLong(System.getProperty(OVERRIDE_TIME_INTERVAL_PARAMETER, String.valueOf(SCHEDULER_TIME_INTERVAL)));
 			// Only an override strictly between 0 and the default is used, so the schedule can run
 			// faster but never slower. For example, "15" gives 15 minutes, while "0", "-5", "60"
 			// or "90" all keep 60.

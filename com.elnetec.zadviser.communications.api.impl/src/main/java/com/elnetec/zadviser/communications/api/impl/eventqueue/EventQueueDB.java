@@ -70,20 +70,20 @@ public abstract class EventQueueDB implements IEventQueue
     private static final String SELECT_FAILURE_COUNT_SQL = "SELECT \"" + FAILURE_COLUMN + "\" FROM " + FAILURE_TABLE;
 
     // Event Column Indices
-    private static final Integer PSEUDOKEY_INDEX = 1;
+    private static final int PSEUDOKEY_INDEX = 1;
     /**
      * These indices serve both the INSERT parameters and the SELECT * columns, so they must follow
      * the CREATE TABLE column order.
      */
-    private static final Integer PRODUCTNAME_INDEX = 2;
-    private static final Integer PRODUCTCODE_INDEX = 3;
-    private static final Integer PRODUCTVERSION_INDEX = 4;
-    private static final Integer USERID_INDEX = 5;
-    private static final Integer EVENTID_INDEX = 6;
-    private static final Integer VALUE_INDEX = 7;
-    private static final Integer TIMEVAL_INDEX = 8;
-    private static final Integer LPAR_INDEX = 9;
-    private static final Integer FLAG_INDEX = 10;
+    private static final int PRODUCTNAME_INDEX = 2;
+    private static final int PRODUCTCODE_INDEX = 3;
+    private static final int PRODUCTVERSION_INDEX = 4;
+    private static final int USERID_INDEX = 5;
+    private static final int EVENTID_INDEX = 6;
+    private static final int VALUE_INDEX = 7;
+    private static final int TIMEVAL_INDEX = 8;
+    private static final int LPAR_INDEX = 9;
+    private static final int FLAG_INDEX = 10;
 
     /**
      * Held open for inserts and table setup. Counts and flushes each open and close their own
