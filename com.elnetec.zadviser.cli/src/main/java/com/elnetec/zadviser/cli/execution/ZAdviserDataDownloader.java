@@ -131,8 +131,6 @@ public class ZAdviserDataDownloader
      */
     private String createDataset(HCISystem hciSystem) throws EccException, SocketTimeoutException
     {
-        // parse the jcl and grab the data set name for later use
-        String datasetName = null;
         // This list is edited in place by parseAndModifyJclBeforeSubmit, and the same list is
         // submitted below. Parsing must therefore happen before submitting, or the job would run
         // with the unmodified date range.
@@ -140,7 +138,7 @@ public class ZAdviserDataDownloader
 
         // parse the jcl and also make the date replacements as appropriate
         // get the data set name and use it to delete any existing data set of the same name
-        datasetName = parseAndModifyJclBeforeSubmit(jclLines);
+        String datasetName = parseAndModifyJclBeforeSubmit(jclLines);
 
         // Removes any dataset already holding this name before the job runs, so that later reads
         // only see output from this job.

@@ -300,9 +300,7 @@ public class ZAdviserCliApplicationUtils {
 			// file itself is created later by RandomAccessFile.
 			Files.createDirectories(parentPath);
 		}
-		File propertiesFile = new File(zAdviserFilePath.toUri());
-
-		return propertiesFile;
+		return new File(zAdviserFilePath.toUri());
 	}
 
 	/**

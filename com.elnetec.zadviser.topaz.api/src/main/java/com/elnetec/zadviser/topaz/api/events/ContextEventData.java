@@ -49,7 +49,7 @@ public abstract class ContextEventData
             if (site != null) {
                 // getId may still return null, and that case also goes to OTHER rather than the
                 // manager, whose lookup rejects null.
-                partId = activePart.getSite().getId();
+                partId = site.getId();
             }
         }
         

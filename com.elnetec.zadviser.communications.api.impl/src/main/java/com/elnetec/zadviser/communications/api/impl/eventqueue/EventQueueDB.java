@@ -261,7 +261,7 @@ public abstract class EventQueueDB implements IEventQueue
             // Step 3 no longer sees them as flagged.
             try (ResultSet rs = connection.createStatement().executeQuery(SELECT_EVENTS_TO_PROCESS_SQL))
             {
-                List<Event> eventList = new java.util.ArrayList<>();
+                List<Event> eventList = new ArrayList<>();
                 while (rs.next())
                 {
                     addEventToList(connection, processor, rs, eventList);
@@ -352,7 +352,7 @@ public abstract class EventQueueDB implements IEventQueue
 
     private void resetFailedEvents(Connection connection, List<Event> eventList) throws SQLException
     {
-        List<String> pseudoKeyList = new java.util.ArrayList<>();
+        List<String> pseudoKeyList = new ArrayList<>();
         for (Event event : eventList)
         {
             pseudoKeyList.add(event.getPseudoKey());

@@ -68,7 +68,6 @@ public class H2EventQueue extends EventQueueDB {
 	 */
 	@Override
 	protected Connection createDBConnection() throws SQLException {
-		Connection connection = null;
 		String dbDirectory = dbLocation;
 
 		if (dbLocation == null) {
@@ -78,7 +77,7 @@ public class H2EventQueue extends EventQueueDB {
 		}
 
 		String resolvedConnectionString = MessageFormat.format(CONNECTION_STRING, dbDirectory);
-		connection = DriverManager.getConnection(resolvedConnectionString);
+		Connection connection = DriverManager.getConnection(resolvedConnectionString);
 		logger.debug(String.format("Created connection to H2 for zAdviser: %s", resolvedConnectionString));
 
 		return connection;

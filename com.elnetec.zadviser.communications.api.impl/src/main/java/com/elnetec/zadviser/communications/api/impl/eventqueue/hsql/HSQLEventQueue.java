@@ -58,12 +58,10 @@ public class HSQLEventQueue extends EventQueueDB {
 	 */
 	@Override
 	protected Connection createDBConnection() throws SQLException {
-		Connection connection = null;
-
 		// Unlike the H2 queue there is no location override, so the path always comes from the
 		// workspace location.
 		String resolvedConnectionString = MessageFormat.format(CONNECTION_STRING, HostServicesCommonUtilities.getWorkspaceLocation());
-		connection = DriverManager.getConnection(resolvedConnectionString, "SA", "");
+		Connection connection = DriverManager.getConnection(resolvedConnectionString, "SA", "");
 		// Logged at info level, so this line appears for every connection opened.
 		logger.info(String.format("Created connection to HSQLDB for zAdviser: %s", resolvedConnectionString));
 		return connection;
