@@ -6,7 +6,7 @@ package com.elnetec.zadviser.communications.api;
  */
 public interface IZAdviserCommunicationServices {
 	
-	public void addEvent(String machineId, String eventType, String hostName, String topicName, String event, String eventCategory, String teamSite);
+	public void addEvent(String productName, String productCode, String productRelease, String userId, String eventId, String value, String lpar);
 	
 	public void publishEvents();
 	

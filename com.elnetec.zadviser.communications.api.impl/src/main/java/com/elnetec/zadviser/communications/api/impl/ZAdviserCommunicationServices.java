@@ -62,25 +62,25 @@ public class ZAdviserCommunicationServices implements
 
 	 /**
      * Add event parameters for each product that produces event
-     * @name          - product name
-     * @code          - product code
-     * @relesase      - product release/version
-     * @userid        - id of the user event is run under
-     * @eventid       - event id running on the system
-     * @value         - event value
-     * @lpar          - lpar event is being run on
+     * @param productName    - product name
+     * @param productCode    - product code
+     * @param productRelease - product release/version
+     * @param userId         - id of the user event is run under
+     * @param eventId        - event id running on the system
+     * @param value          - event value
+     * @param lpar           - lpar event is being run on
      */
-	public void addEvent(String name, String code, String release,
-			String userid, String eventid, String value, String lpar) {
+	public void addEvent(String productName, String productCode, String productRelease,
+			String userId, String eventId, String value, String lpar) {
 		// If the queue cannot be created, the event is dropped without an error.
 		initializeEventQueue();
 		if (eventQueue != null) {
 			Event event = new Event();
-			event.setProductName(name);
-			event.setProductCode(code);
-			event.setProductRelease(release);
-			event.setUserId(userid);
-			event.setEventId(eventid);
+			event.setProductName(productName);
+			event.setProductCode(productCode);
+			event.setProductRelease(productRelease);
+			event.setUserId(userId);
+			event.setEventId(eventId);
 			event.setValue(value);
 			event.setLpar(lpar);
 			eventQueue.addEvent(event);
