@@ -2,6 +2,7 @@ package com.elnetec.zadviser.cli;
 
 import com.elnetec.frameworks.hostservices.cli.AbstractOptionProcessor;
 import com.elnetec.zadviser.cli.resources.ZAdviserCliMessages;
+import com.elnetec.zadviser.cli.zadviser.utils.ZAdviserCliConstants;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,7 +22,7 @@ public class ZAdviserCliOptionProcessor extends AbstractOptionProcessor {
     /**
      * zAdviser options and their respective commons.cli Option class
      */
-    private Option buildStep = new Option("buildStep", true,
+    private Option buildStepOption = new Option(ZAdviserCliConstants.ZADVISER_BUILD_STEP_ARG, true,
             ZAdviserCliMessages.desc_zadviser_build_step);
 
     private Option accessKeyOption;
@@ -50,38 +51,38 @@ public class ZAdviserCliOptionProcessor extends AbstractOptionProcessor {
         super(args);
 
         // Add zAdviser specific options to the base method
-        addOption(this.buildStep);
-        this.accessKeyOption = new Option("accessKey", true,
+        addOption(this.buildStepOption);
+        this.accessKeyOption = new Option(ZAdviserCliConstants.ZADVISER_ACCESS_KEY_ARG, true,
                 ZAdviserCliMessages.desc_zadviser_access_key);
         addOption(this.accessKeyOption);
-        this.customerIdOption = new Option("customerId", true,
+        this.customerIdOption = new Option(ZAdviserCliConstants.ZADVISER_CUSTOMER_ID_ARG, true,
                 ZAdviserCliMessages.desc_zadviser_customer_id);
         addOption(this.customerIdOption);
-        this.encryptionKeyOption = new Option("encryptionKey", true,
+        this.encryptionKeyOption = new Option(ZAdviserCliConstants.ZADVISER_ENCRYPTION_KEY_ARG, true,
                 ZAdviserCliMessages.desc_zadviser_encryption_key);
         addOption(this.encryptionKeyOption);
-        this.initialDateRangeOption = new Option("initialDateRange", true,
+        this.initialDateRangeOption = new Option(ZAdviserCliConstants.ZADVISER_INITIAL_DATE_RANGE_ARG, true,
                 ZAdviserCliMessages.desc_zadviser_initial_date_range);
         addOption(this.initialDateRangeOption);
-        this.jclFilePathOption = new Option("jclFilePath", true,
+        this.jclFilePathOption = new Option(ZAdviserCliConstants.ZADVISER_JCL_FILE_PATH_ARG, true,
                 ZAdviserCliMessages.desc_zadviser_jcl_file_path);
         addOption(this.jclFilePathOption);
-        this.unencryptedDataFileOption = new Option("unencryptedDataFile", true,
+        this.unencryptedDataFileOption = new Option(ZAdviserCliConstants.ZADVISER_UNENCRYPTED_DATA_FILE_ARG, true,
                 ZAdviserCliMessages.desc_zadviser_unencrypted_data_file);
         addOption(this.unencryptedDataFileOption);
-        this.encryptedDataFileOption = new Option("encryptedDataFile", true,
+        this.encryptedDataFileOption = new Option(ZAdviserCliConstants.ZADVISER_ENCRYPTED_DATA_FILE_ARG, true,
                 ZAdviserCliMessages.desc_zadviser_encrypted_data_file);
         addOption(this.encryptedDataFileOption);
-        this.uploadDataFileOption = new Option("uploadDataFile", true,
+        this.uploadDataFileOption = new Option(ZAdviserCliConstants.ZADVISER_UPLOAD_DATA_FILE_ARG, true,
                 ZAdviserCliMessages.desc_zadviser_upload_data_file);
         addOption(this.uploadDataFileOption);
-        this.persistDataOption = new Option("persistData", true,
+        this.persistDataOption = new Option(ZAdviserCliConstants.ZADVISER_PERSIST_DATA_ARG, true,
                 ZAdviserCliMessages.desc_zadviser_persist_data);
         addOption(this.persistDataOption);
     }
 
     public String getBuildStep() {
-        return getOptionValueAsString(this.buildStep);
+        return getOptionValueAsString(this.buildStepOption);
     }
 
     public String getAccessKey() {
@@ -267,7 +268,7 @@ public class ZAdviserCliOptionProcessor extends AbstractOptionProcessor {
 
     @Override
     protected String getApplicationName() {
-        return "zAdviser CLI Application";
+        return ZAdviserCliConstants.ZADVISER_CLI_APPLICATION;
     }
 
 }
