@@ -101,9 +101,9 @@ public class ZAdviserCommunicationServices implements
 		    //initialize runnable
             initFlushService();
 			//execute thread
-            String threadId = new StringBuilder("zAdviser PublishEvents Queue Flush - ").append(nextThreadNumber.incrementAndGet()).toString();
+            String threadName = new StringBuilder("zAdviser PublishEvents Queue Flush - ").append(nextThreadNumber.incrementAndGet()).toString();
 			// Each flush thread gets a numbered name, e.g. "... - 1", "... - 2".
-			new Thread(flushRunnable, threadId).start();
+			new Thread(flushRunnable, threadName).start();
 		}
 	}
 
